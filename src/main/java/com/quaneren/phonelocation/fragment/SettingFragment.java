@@ -88,6 +88,7 @@ public class SettingFragment extends BaseFragment {
         view.findViewById(R.id.rl_logout_user).setOnClickListener(view1 -> logoutAccoutDialog());
 
         // 是否记录历史状态
+        radioButton.setChecked((boolean) SharePreferenceUtils.get("is_save_history", true));
         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

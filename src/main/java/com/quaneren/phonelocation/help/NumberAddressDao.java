@@ -16,7 +16,8 @@ public class NumberAddressDao {
         //2.打开数据库
         SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
         // Only 11-digit numbers that start with 1 and then 3, 4, 5, 7 or 8 are looked up. E.g.
-        // 13812345678 is queried by its prefix 1381234. Every other input returns an empty bean.
+        // 13812345678 is queried by its prefix 1381234. Every other input, like a number with no
+        // row, returns null.
         if (phone.matches("^1[34578]\\d{9}$")) {
             //手机号码
             //1.截取电话号码的前7位
@@ -75,7 +76,7 @@ public class NumberAddressDao {
         }
         //关闭数据库
         db.close();
-        return bean;
+        return bean.getCity() == null ? null : bean;
     }
 
 }

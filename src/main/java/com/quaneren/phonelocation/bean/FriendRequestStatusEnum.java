@@ -1,0 +1,7 @@
+package com.quaneren.phonelocation.bean;
+
+public enum FriendRequestStatusEnum {
+    PENDING,
+    ACCEPT,
+    DENIED
+}

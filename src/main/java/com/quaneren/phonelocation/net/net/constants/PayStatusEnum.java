@@ -1,0 +1,8 @@
+package com.quaneren.phonelocation.net.net.constants;
+
+public enum PayStatusEnum {
+    PENDING,
+    PAID,
+    REFUNDED,
+    CLOSED
+}

@@ -1,0 +1,6 @@
+package com.quaneren.phonelocation.net.net.constants;
+
+public enum PayTypeEnum {
+    ALIPAY_APP,
+    WXPAY_APP
+}
