@@ -3,26 +3,42 @@ package com.quaneren.phonelocation;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.quaneren.phonelocation.activity.BaseActivity;
+import com.quaneren.phonelocation.fragment.FriendFragment;
+import com.alipay.sdk.app.PayTask;
+import com.quaneren.phonelocation.bean.JPushBean;
+import com.quaneren.phonelocation.net.net.BaseDto;
 import com.quaneren.phonelocation.net.net.CacheUtils;
 import com.quaneren.phonelocation.net.net.DataResponse;
 import com.quaneren.phonelocation.net.net.HttpUtils;
 import com.quaneren.phonelocation.net.net.common.CommonApiService;
+import com.quaneren.phonelocation.net.net.common.dto.CreateOrderDto;
+import com.quaneren.phonelocation.net.net.common.dto.FriendListDto;
 import com.quaneren.phonelocation.net.net.common.dto.LoginDto;
+import com.quaneren.phonelocation.net.net.common.dto.ProcessRequestFriendDto;
 import com.quaneren.phonelocation.net.net.common.dto.RegisterDto;
+import com.quaneren.phonelocation.net.net.common.dto.RequestFriendDto;
 import com.quaneren.phonelocation.net.net.common.dto.SendSmsCodeDto;
 import com.quaneren.phonelocation.net.net.common.vo.LoginVO;
+import com.quaneren.phonelocation.net.net.common.vo.OrderVO;
+import com.quaneren.phonelocation.net.net.constants.PayTypeEnum;
 import com.quaneren.phonelocation.server.PhoneLocationServer;
 import com.quaneren.phonelocation.util.jutil.NoticeManager;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -89,6 +105,35 @@ public abstract class AppTest {
         CacheUtils.setLoginData(response.getData());
     }
 
+    /**
+     * other asks user to be friends and user accepts; user is logged in afterwards.
+     */
+    protected static void befriend(String user, String other) {
+        login(other);
+        service().requestFriend(new RequestFriendDto().setOtherUserName(user).setFriendRemark("好友" + other.substring(7)));
+        login(user);
+        for (JPushBean request : service().request_list(new FriendListDto().setPageIndex(0)).getData().getContent()) {
+            service().processRequest(new ProcessRequestFriendDto().setRequestId(request.getId()).setAccept(true));
+        }
+    }
+
+    /**
+     * Pays for a product through the Alipay stand-in, set to paid by this test code alone, and
+     * fetches the user's features as PayActivity does.
+     */
+    protected static void becomeVip() throws Exception {
+        setStatic(PayTask.class, "paid", true);
+        try {
+            OrderVO order = service().createOrder(new CreateOrderDto(1, PayTypeEnum.ALIPAY_APP, "")).getData();
+            new PayTask(null).payV2(order.getPayInfo(), true);
+        } finally {
+            setStatic(PayTask.class, "paid", false);
+        }
+        LoginVO loginVO = CacheUtils.getLoginData();
+        loginVO.setUserFeatures(service().userFeatures(new BaseDto()).getData());
+        CacheUtils.setLoginData(loginVO);
+    }
+
     protected static String registerAndLogin() {
         String phone = register();
         login(phone);
@@ -112,6 +157,29 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    protected static MainActivity openMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Taps the friends tab with the location permissions granted.
+     */
+    protected static FriendFragment openFriendsTab(MainActivity activity) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ((ViewGroup) activity.findViewById(R.id.bottom_layout)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FriendFragment) {
+                return (FriendFragment) fragment;
+            }
+        }
+        throw new AssertionError("the friends tab did not open");
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static Dialog latestDialog() {

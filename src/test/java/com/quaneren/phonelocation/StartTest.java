@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaneren.phonelocation.activity.LoginActivity;
@@ -74,7 +75,8 @@ public class StartTest extends AppTest {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
             Activity activity = Robolectric.buildActivity(type).setup().get();
-            assertTrue(info.name, activity.isFinishing() || activity.getWindow().getDecorView().findViewById(android.R.id.content) != null);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            assertTrue(info.name, activity.isFinishing() || content.getChildCount() > 0);
         }
     }
 }
