@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Address;
+import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
@@ -49,6 +50,7 @@ public class HomeFragment extends AddressFragment implements LocationListener {
      */
     public static final long SAVE_INTERVAL = 5 * 60 * 1000L;
     private LocationManager locationManager;
+    private Geocoder geocoder;
     private Disposable permissionRequest;
 
     public interface PermissionCallback {
@@ -106,8 +108,10 @@ public class HomeFragment extends AddressFragment implements LocationListener {
         if (locationManager != null) {
             return;
         }
+        geocoder = new Geocoder(requireContext(), Locale.CHINA);
         locationManager = (LocationManager) requireContext().getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : locationManager.getProviders(true)) {
+        String provider = locationManager.getBestProvider(new Criteria(), true);
+        if (provider != null) {
             locationManager.requestLocationUpdates(provider, 30000L, 0f, this);
         }
     }
@@ -119,7 +123,7 @@ public class HomeFragment extends AddressFragment implements LocationListener {
     public void onLocationChanged(@NonNull Location location) {
         Context appContext = requireContext().getApplicationContext();
         AppExecutors.runNetworkIO(() -> {
-            String address = getAddress(appContext, location);
+            String address = getAddress(location);
             CacheInteracter interacter = new CacheInteracter(appContext);
             interacter.setLatitude(location.getLatitude());
             interacter.setLongitude(location.getLongitude());
@@ -147,9 +151,9 @@ public class HomeFragment extends AddressFragment implements LocationListener {
         }
     }
 
-    private String getAddress(Context context, Location location) {
+    private String getAddress(Location location) {
         try {
-            List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty() && addresses.get(0).getAddressLine(0) != null) {
                 return addresses.get(0).getAddressLine(0);
             }
