@@ -203,6 +203,11 @@ public class PhoneLocationServer {
         return smsCodes.get(phone);
     }
 
+    /** The payment side ends an order after the fact: a refund (REFUNDED) or a closed trade (CLOSED). */
+    public synchronized void endOrder(String orderNo, PayStatusEnum status) {
+        orders.get(orderNo).status = status;
+    }
+
     /** Takes the push messages kept for the alias (a user name), oldest first. */
     public synchronized List<String> pollPushes(String alias) {
         List<String> messages = pushes.remove(alias);
