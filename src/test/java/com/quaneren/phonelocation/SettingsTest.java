@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,6 +67,8 @@ public class SettingsTest extends AppTest {
 
         fragment.getView().findViewById(R.id.radioButton).performClick();
         assertFalse((boolean) SharePreferenceUtils.get("is_save_history", true));
+        SettingFragment again = openSettings(openMain());
+        assertFalse(((CompoundButton) again.getView().findViewById(R.id.radioButton)).isChecked());
     }
 
     @Test
