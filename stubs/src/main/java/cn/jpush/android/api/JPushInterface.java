@@ -14,7 +14,6 @@ import cn.jpush.android.data.JPushCollectControl;
 public final class JPushInterface {
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String TAG = "JPushStandIn";
     private static final String PREFS = "jpush_stand_in";
