@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends AppTest {
@@ -154,15 +157,22 @@ public class FriendsTest extends AppTest {
         login(me);
         openMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (int i = 0; i < 11; i++) {
-            String asker = askers.get(i);
-            waitFor(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing()
-                    && messageOf(latestDialog()).startsWith(asker));
-            Dialog dialog = latestDialog();
-            ((AlertDialog) dialog).getButton(i % 2 == 0 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        // The answer and the next page's request race; a repeat of the asker answered last gets the same answer.
+        Set<String> shown = new HashSet<>();
+        BooleanSupplier requestShowing = () -> latestDialog() instanceof AlertDialog && latestDialog().isShowing()
+                && messageOf(latestDialog()).contains("请求添加您为好友");
+        BooleanSupplier noneLeft = () -> service().request_list(new FriendListDto().setPageIndex(0)).getData().getContent().isEmpty();
+        while (true) {
+            waitFor(() -> requestShowing.getAsBoolean() || noneLeft.getAsBoolean());
+            if (!requestShowing.getAsBoolean()) {
+                break;
+            }
+            String asker = messageOf(latestDialog()).split("\t")[0];
+            shown.add(asker);
+            ((AlertDialog) latestDialog()).getButton(askers.indexOf(asker) % 2 == 0 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        waitFor(() -> service().request_list(new FriendListDto().setPageIndex(0)).getData().getContent().isEmpty());
+        assertEquals(new HashSet<>(askers), shown);
         PagedList<UserVO> friends = service().friendList(new FriendListDto().setPageIndex(0)).getData();
         assertEquals(6, friends.getContent().size());
         for (UserVO friend : friends.getContent()) {

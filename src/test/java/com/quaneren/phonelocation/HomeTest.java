@@ -37,6 +37,8 @@ import com.quaneren.phonelocation.util.TimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -154,6 +156,23 @@ public class HomeTest extends AppTest {
         befriend(friend, me);
         login(friend);
         assertEquals(39.94, service().lastLocation(new LastLocationDto().setOtherUserName(me)).getData().getLatituide(), 1e-9);
+    }
+
+    @Test
+    public void reportingStartsWithTheHomeTabAfterARestart() {
+        registerAndLogin();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        openFriendsTab(first.get());
+        fix(first.get(), 39.91, 116.40);
+        waitFor(() -> today().size() == 1);
+        long firstTime = today().get(0).getLocationTime().getTime();
+        first.pause().stop().destroy();
+
+        MainActivity restarted = openMain();
+        assertEquals(1, restarted.getSupportFragmentManager().getFragments().size());
+        fix(restarted, 39.95, 116.45);
+        waitFor(() -> new CacheInteracter(restarted).getLatitude() == 39.95);
+        waitFor(() -> service().lastLocation(new LastLocationDto()).getData().getLocationTime().getTime() > firstTime);
     }
 
     @Test

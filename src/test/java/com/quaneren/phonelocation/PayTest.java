@@ -119,7 +119,12 @@ public class PayTest extends AppTest {
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get().isFinishing());
         waitFor(() -> "未完成支付".equals(toast()));
 
-        assertEquals(2, payEvents.events.size());
+        // 立即开通 pays with the ticked box.
+        activity.findViewById(R.id.cbAliy).performClick();
+        activity.findViewById(R.id.pay_btn).performClick();
+        waitFor(() -> "用户中途取消".equals(toast()));
+
+        assertEquals(3, payEvents.events.size());
         for (PayEvent event : payEvents.events) {
             assertFalse(event.isSucceed());
             assertEquals(PayStatusEnum.PENDING, service().orderStatus(new OrderStatusDto(event.getOrderNo())).getData().getPayStatus());

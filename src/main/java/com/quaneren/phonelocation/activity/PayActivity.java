@@ -194,8 +194,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
     @Override
     public void onClick(View v) {
-        // Only the two pay buttons change isAlipay. The checkboxes just toggle each other like a
-        // radio pair. pay_btn uses whatever isAlipay was last set to.
+        // The two pay buttons choose their own way. The checkboxes toggle each other like a radio
+        // pair, and pay_btn pays with the ticked one.
         switch (v.getId()) {
             case R.id.ivReturn:
                 finish();
@@ -209,6 +209,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                 payVip();
                 break;
             case R.id.pay_btn:
+                isAlipay = cbAliy.isChecked();
                 payVip();
                 break;
             case R.id.cbAliy:
@@ -235,7 +236,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
             return;
         }
 
-        // isAlipay starts false, so payment defaults to WeChat until the Alipay button is tapped.
+        // isAlipay is set by the button tapped, or by the ticked box for pay_btn.
         PayTypeEnum payTypeEnum = isAlipay ? PayTypeEnum.ALIPAY_APP : PayTypeEnum.WXPAY_APP;
         if (productAdapter == null || productAdapter.getCheckedProduct() == null) {
             Toast.makeText(context, "请选择商品", Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package com.quaneren.phonelocation.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.quaneren.phonelocation.R;
 import com.quaneren.phonelocation.activity.InterfaceManager.LocationInterface;
@@ -63,6 +65,11 @@ public class HomeFragment extends AddressFragment implements LocationListener {
         copyPhoneDatabase(requireContext());
         View view = super.onCreateView(inflater, container, savedInstanceState);
         view.findViewById(R.id.share).setOnClickListener(v -> new ShareDialog(requireActivity()).show());
+        // After a restart with the permission already granted, reporting starts with the home tab.
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED) {
+            startLocation();
+        }
         return view;
     }
 
