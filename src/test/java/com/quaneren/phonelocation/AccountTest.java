@@ -2,10 +2,12 @@ package com.quaneren.phonelocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -140,6 +142,9 @@ public class AccountTest extends AppTest {
         activity.findViewById(R.id.ivLogin).performClick();
         waitFor(() -> "用户名或密码错误".equals(toast()));
         assertEquals("", password.getText().toString());
+        // The register screen opened over it shows its loading dialog on its own window.
+        RegisterActivity register = openRegister();
+        assertSame(register, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
 
         SharePreferenceUtils.put("is_read_protocol", true);
         password.setText("abc123");
@@ -173,6 +178,12 @@ public class AccountTest extends AppTest {
         // A second login elsewhere replaces this phone's token.
         service().login(new LoginDto(CacheUtils.getLoginData().getUserName(), "abc123"));
         MainActivity activity = openMain();
+        // The pending friend requests are asked for 2 s after the start.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "登录失效，请退出重新登录！".equals(toast());
+        });
+        ShadowToast.reset();
         openFriendsTab(activity);
         waitFor(() -> "登录失效，请退出重新登录！".equals(toast()));
     }

@@ -1,5 +1,6 @@
 package com.quaneren.phonelocation;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.quaneren.phonelocation.activity.BaseActivity;
 import com.quaneren.phonelocation.fragment.FriendFragment;
 import com.alipay.sdk.app.PayTask;
 import com.quaneren.phonelocation.bean.JPushBean;
@@ -35,6 +35,7 @@ import com.quaneren.phonelocation.util.jutil.NoticeManager;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +56,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     protected static final PhoneLocationServer SERVER = startServer();
     private static final AtomicInteger NEXT_PHONE = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    /** What the app's worker threads threw: on a phone, each of these ends the app. */
+    private static final List<Throwable> CRASHES = new CopyOnWriteArrayList<>();
 
     private static PhoneLocationServer startServer() {
         try {
@@ -68,11 +73,28 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", "8866");
         // One sandbox serves many tests: drop what earlier tests' screens left in static fields.
         setStatic(EventBus.class, "defaultInstance", null);
-        setStatic(BaseActivity.class, "loadingDialog", null);
         ((List<?>) getField(NoticeManager.getInstance(), "notifies")).clear();
         MyApplication.getActivityList().clear();
         Constants.agreeMsgList.clear();
         SERVER.setNeedSmsCode(true);
+        CRASHES.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> CRASHES.add(e));
+    }
+
+    @After
+    public void noWorkerCrashed() {
+        assertTrue(String.valueOf(CRASHES), CRASHES.isEmpty());
+    }
+
+    /**
+     * The thread that is running code of the given class, found while it waits for the server.
+     */
+    protected static Thread threadIn(Class<?> type) {
+        Thread[] found = new Thread[1];
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().equals(type.getName())))
+                .peek(e -> found[0] = e.getKey()).findFirst().isPresent());
+        return found[0];
     }
 
     /**

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
-    public void tappingAFriendAsksToSeeHisLocationOnlyWhenHeShares() {
+    public void tappingAFriendAsksToSeeHisLocationOnlyWhenHeShares() throws Exception {
         String me = register();
         String friend = register();
         befriend(me, friend);
@@ -108,6 +109,18 @@ public class FriendsTest extends AppTest {
         login(me);
         tapFirstFriend(fragment);
         waitFor(() -> latestDialog() instanceof AlertDialog && "对方已关闭定位和运动轨迹分享".equals(messageOf(latestDialog())));
+
+        // Leaving while the share check is on its way drops its answer.
+        ActivityController<MainActivity> leaving = Robolectric.buildActivity(MainActivity.class).setup();
+        FriendFragment left = openFriendsTab(leaving.get());
+        waitFor(() -> shown(left) == 1);
+        Thread worker;
+        synchronized (SERVER) {
+            tapFirstFriend(left);
+            worker = threadIn(FriendFragment.class);
+            leaving.pause().stop().destroy();
+        }
+        worker.join(10000);
     }
 
     private AddFriendActivity openAddFriend(String phone) {
@@ -142,6 +155,15 @@ public class FriendsTest extends AppTest {
         AddFriendActivity unknown = openAddFriend(newPhone());
         waitFor(() -> latestDialog() != null && messageOf(latestDialog()).startsWith("添加关注后才能定位"));
         assertFalse(unknown.isFinishing());
+
+        // The friends tab's add dialog shows why a request failed and stays open.
+        befriend(me, other);
+        openFriendsTab(openMain()).showAddDialog(other);
+        latestDialog().findViewById(R.id.bt_ok).performClick();
+        Dialog add = latestDialog();
+        add.findViewById(R.id.btAdd).performClick();
+        waitFor(() -> "对方已经是您的好友".equals(toast()));
+        assertTrue(add.isShowing());
     }
 
     @Test

@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.quaneren.phonelocation.activity.PayActivity;
+import com.quaneren.phonelocation.adapter.ProductAdapter;
 import com.quaneren.phonelocation.bean.eventbus.PayEvent;
 import com.quaneren.phonelocation.net.net.common.dto.OrderStatusDto;
+import com.quaneren.phonelocation.net.net.common.vo.ProductVO;
 import com.quaneren.phonelocation.net.net.constants.PayStatusEnum;
 import com.quaneren.phonelocation.util.AppValidationMgr;
 import com.quaneren.phonelocation.wxapi.WXPayEntryActivity;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -86,6 +89,13 @@ public class PayTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.item_pay_default, shadowOf(product(activity, 0).findViewById(R.id.itemRoot).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.item_pay_selected, shadowOf(product(activity, 1).findViewById(R.id.itemRoot).getBackground()).getCreatedFromResId());
+        // A whole price ending in zero shows plainly.
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        ProductAdapter adapter = (ProductAdapter) recycler.getAdapter();
+        ProductVO first = adapter.getDatas().get(0);
+        adapter.setDatas(List.of(new ProductVO(first.getId(), new BigDecimal("10.00"), first.getProductFeatures())));
+        recycler.layout(0, 0, 480, 800);
+        assertEquals("10", text(product(activity, 0), R.id.tvMoney));
     }
 
     @Test

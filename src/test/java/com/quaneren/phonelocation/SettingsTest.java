@@ -26,8 +26,10 @@ import com.quaneren.phonelocation.util.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
@@ -53,7 +55,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void shareSwitchShowsAndChangesTheServersState() {
+    public void shareSwitchShowsAndChangesTheServersState() throws Exception {
         String me = registerAndLogin();
         SettingFragment fragment = openSettings(openMain());
         waitFor(() -> "（位置可被查看）".equals(status(fragment)));
@@ -64,6 +66,16 @@ public class SettingsTest extends AppTest {
         assertFalse(service().isUserLocationShared(new IsUserLocationSharedDto(me)).getData());
         fragment.getView().findViewById(R.id.ivTrackSwitch).performClick();
         waitFor(() -> "（位置可被查看）".equals(status(fragment)));
+
+        // Leaving while the share state is on its way drops its answer.
+        ActivityController<MainActivity> leaving = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread worker;
+        synchronized (SERVER) {
+            openSettings(leaving.get());
+            worker = threadIn(SettingFragment.class);
+            leaving.pause().stop().destroy();
+        }
+        worker.join(10000);
 
         fragment.getView().findViewById(R.id.radioButton).performClick();
         assertFalse((boolean) SharePreferenceUtils.get("is_save_history", true));
@@ -89,10 +101,10 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void deleteAccountAsksTwiceAndNeedsThePassword() {
+    public void deleteAccountAsksTwiceAndNeedsThePassword() throws Exception {
         String me = registerAndLogin();
-        MainActivity activity = openMain();
-        openSettings(activity).getView().findViewById(R.id.rl_logout_user).performClick();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openSettings(controller.get()).getView().findViewById(R.id.rl_logout_user).performClick();
         assertTrue(messageOf(latestDialog()).startsWith("账号注销后"));
         press(DialogInterface.BUTTON_POSITIVE);
         DialogInputPassword dialog = (DialogInputPassword) latestDialog();
@@ -105,9 +117,18 @@ public class SettingsTest extends AppTest {
             org.robolectric.shadows.ShadowToast.reset();
         }
         password.setText("abc123");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The user leaves while the deletion is on its way: the account is still logged out.
+        Thread worker;
+        synchronized (SERVER) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            worker = threadIn(SettingFragment.class);
+            controller.pause().stop().destroy();
+        }
+        worker.join(10000);
         waitFor(() -> "注销成功，该账号已永久删除！".equals(toast()));
         assertFalse(dialog.isShowing());
         assertFalse(service().login(new LoginDto(me, "abc123")).success());
+        assertEquals("", CacheUtils.getUserPassword().getUserName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

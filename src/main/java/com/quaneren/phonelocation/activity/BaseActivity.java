@@ -37,10 +37,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public static long time = System.currentTimeMillis();
     /**
-     * Static, so one dialog is shared by every subclass. It stays bound to the activity that first
-     * created it until destroyProgress clears it.
+     * Each activity has its own dialog, bound to its window, until destroyProgress clears it.
      */
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
     protected Activity context;
     protected int mPosition = 0;
     protected int mTotalPage = 0;
@@ -149,8 +148,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected void destroyProgress() {
         hideProgress();
-        // Dropping the static reference lets the next showProgress create a dialog for the current
-        // activity.
         loadingDialog = null;
     }
 

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
 		tvAgreement.setText(str);
 		
 		str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),9, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)),19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		// ClickableSpan gets no clicks unless the TextView has LinkMovementMethod.
 		tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());

@@ -114,6 +114,7 @@ public class RegisterActivity extends BaseActivity {
 
         register.setOnClickListener(this);
         tvLogin.setOnClickListener(this);
+        tvProtocol.setOnClickListener(this);
 
 
         // Hidden until the config reply asks for a code. With no network the config is never
@@ -183,7 +184,7 @@ public class RegisterActivity extends BaseActivity {
         sb.setSpan(clickableSpan1, 19, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvAgreement.setText(sb);
         sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)), 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)), 9, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)), 19, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         // Set again so the TextView shows the colour spans added after the first setText.

@@ -203,5 +203,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onDestroy();
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
+        // A queued navigation message must not open the next screen from a destroyed splash.
+        handler.removeCallbacksAndMessages(null);
     }
 }

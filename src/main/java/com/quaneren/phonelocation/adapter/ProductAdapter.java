@@ -73,8 +73,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String productFeatureStr = getProductFeatureStr(productVO);
         viewHolder.tvTime.setText(productFeatureStr);
 
-        // Trailing zeros are dropped from the price, for example 12.50 is shown as 12.5.
-        viewHolder.tvMoney.setText(String.valueOf(productVO.getPrice().stripTrailingZeros()));
+        // Trailing zeros are dropped from the price, for example 12.50 is shown as 12.5 and 10.00
+        // as 10.
+        viewHolder.tvMoney.setText(productVO.getPrice().stripTrailingZeros().toPlainString());
 
 
     }

@@ -150,11 +150,13 @@ public class AddFriendDialog extends Dialog implements View.OnClickListener, Dia
             dismiss();
         } else {
             tvNotInstall.setVisibility(View.GONE);
-            // The prompt appears for every other code, whether or not it succeeded. The dialog
-            // closes only on success, so the user can retry.
-            showAddFriendPrompt();
+            // Success shows the prompt and closes the dialog. A failure shows the server's message
+            // and leaves the dialog open, so the user can retry.
             if (event.isSucces()) {
+                showAddFriendPrompt();
                 dismiss();
+            } else {
+                T.showShort(context, event.getMsg());
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.quaneren.phonelocation.dialog;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -100,9 +101,9 @@ public class PermissionWindow extends PopupWindow implements View.OnClickListene
     }
 
     public void show() {
-        // Anchored at the top-start corner with zero offsets; combined with MATCH_PARENT width, it
-        // spans the top of the screen.
-        showAtLocation(this.getContentView(), Gravity.START | Gravity.TOP, 0, 0);
+        // Shown on the activity's window, at the top-start corner with zero offsets; combined with
+        // MATCH_PARENT width, it spans the top of the screen.
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.START | Gravity.TOP, 0, 0);
     }
 
     @Override

@@ -126,6 +126,24 @@ public class AddressFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     private void initView(View view) {
         mapView = (TextureMapView) getView(view, R.id.bmapView);
         tvLocationQuery = (TextView) getView(view, R.id.tvLocationQuery);
@@ -320,7 +338,8 @@ public class AddressFragment extends BaseFragment {
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.round);
 
         MarkerOptions options3 = new MarkerOptions().position(textOverlayLatLng).icon(descriptor);
-        // Each call adds another marker. Earlier overlays are not cleared.
+        // The previous number's marker is cleared, so only the latest one shows.
+        mBaiduMap.clear();
         mBaiduMap.addOverlay(options3);
     }
 

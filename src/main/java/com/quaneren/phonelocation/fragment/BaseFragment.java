@@ -51,12 +51,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public void showProgress(boolean cancelable) {
         if (mProgressDialog == null) {
-            // Cancelability is fixed when the dialog is first created. If showProgress() runs
-            // first, a later showProgress(false) still gets a cancelable dialog.
             mProgressDialog = new ProgressDialog(getActivity());
-            mProgressDialog.setCancelable(cancelable);
             mProgressDialog.setMessage("请稍候...");
         }
+        // Set on every call, since the dialog is reused.
+        mProgressDialog.setCancelable(cancelable);
         // Makes repeated calls harmless, so several callers can request the same dialog.
         if (!mProgressDialog.isShowing()) {
             mProgressDialog.show();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,7 +162,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         // on the UI thread because it touches dialogs and toasts.
         new Thread(() -> {
             DataResponse<Boolean> api = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(new IsUserLocationSharedDto(userName));
-            getActivity().runOnUiThread(() -> {
+            // A fragment that has left its activity drops the answer.
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
                 //网络异常，请求失败，请重试
                 if (api == null) {

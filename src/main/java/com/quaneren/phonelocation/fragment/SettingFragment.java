@@ -1,5 +1,6 @@
 package com.quaneren.phonelocation.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.fragment.app.FragmentActivity;
 
 import com.quaneren.phonelocation.LocationJpushManager;
 import com.quaneren.phonelocation.MyApplication;
@@ -35,8 +37,6 @@ import com.quaneren.phonelocation.net.net.common.dto.IsUserLocationSharedDto;
 import com.quaneren.phonelocation.net.net.common.dto.SetSharingLocationDto;
 import com.quaneren.phonelocation.util.SharePreferenceUtils;
 import com.quaneren.phonelocation.util.T;
-
-import java.util.Objects;
 
 /**
  * 设置Fragment
@@ -131,7 +131,12 @@ public class SettingFragment extends BaseFragment {
             CommonApiService service = HttpUtils.getInstance().getService(CommonApiService.class);
             DataResponse<Boolean> response = service.isUserLocationShared(new IsUserLocationSharedDto(CacheUtils.getLoginData().getUserName()));
 
-            getActivity().runOnUiThread(() -> {
+            // A fragment that has left its activity drops the answer.
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
 
                 if (null == response) {
@@ -158,7 +163,12 @@ public class SettingFragment extends BaseFragment {
             CommonApiService service = HttpUtils.getInstance().getService(CommonApiService.class);
             ApiResponse response = service.setShareMyLocation(new SetSharingLocationDto(isOpen));
 
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            // A fragment that has left its activity drops the answer.
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 hideProgress();
 
                 if (null == response) {
@@ -214,7 +224,9 @@ public class SettingFragment extends BaseFragment {
 
             ApiResponse response = service.deleteUserBySelf(new DeleteUserBySelfDto(pwd));
 
-            Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
+            // Handled through the activity kept in context, so a deleted account is logged out
+            // even when this fragment has left its activity meanwhile.
+            ((Activity) context).runOnUiThread(() -> {
                 String msg = "请求失败，请重试";
                 if (null == response) {
                     T.show(context, msg, Toast.LENGTH_SHORT);
@@ -299,7 +311,7 @@ public class SettingFragment extends BaseFragment {
         // removed or set to true, not left as it was.
         SharePreferenceUtils.remove("save_time");
         SharePreferenceUtils.put("IS_FIRST_SAVE", true);
-        startActivity(new Intent(context, LoginActivity.class));
+        context.startActivity(new Intent(context, LoginActivity.class));
     }
 
 }

@@ -22,23 +22,24 @@ public class HttpUtils {
 
                 //获得网页的输入流
 
-                InputStream is = urlConnection.getInputStream();
-
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // Reads in 1024-byte chunks until read returns -1. Only the len bytes actually
-                // read are written.
-                byte[] bs = new byte[1024];// 用来存储输入的数据
-                int len = 0;//实际读取到的字节数
-                while (true) {
-                    len = is.read(bs);
-                    if (len == -1) {
-                        break;
+                // Closed when the block ends, after a read error as well.
+                try (InputStream is = urlConnection.getInputStream()) {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    // Reads in 1024-byte chunks until read returns -1. Only the len bytes actually
+                    // read are written.
+                    byte[] bs = new byte[1024];// 用来存储输入的数据
+                    int len = 0;//实际读取到的字节数
+                    while (true) {
+                        len = is.read(bs);
+                        if (len == -1) {
+                            break;
+                        }
+                        baos.write(bs, 0, len);//写入到输出流中
+                        baos.flush();
                     }
-                    baos.write(bs, 0, len);//写入到输出流中
-                    baos.flush();
+                    String json = baos.toString("utf-8");
+                    return json;
                 }
-                String json = baos.toString("utf-8");
-                return json;
             }
 
         } catch (IOException e) {

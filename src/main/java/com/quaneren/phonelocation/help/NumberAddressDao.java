@@ -54,7 +54,7 @@ public class NumberAddressDao {
                     bean.setType(t);
                 }
                 //根据城市ID查询该号码的具体城市
-
+                cursor.close();
                 cursor = db.rawQuery("select * from regions where id=?", new String[]{cityId});
                 if (cursor.moveToNext()) {
                     // In the regions row, column 1 is the province, 2 the city and 4 the area

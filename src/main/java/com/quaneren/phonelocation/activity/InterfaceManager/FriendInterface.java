@@ -117,8 +117,7 @@ public class FriendInterface {
                 DataResponse<PagedList<JPushBean>> dataResponse = HttpUtils.getInstance().getService(CommonApiService.class).request_list(dto);
                 if (dataResponse.success()) {
                     PagedList<JPushBean> data = dataResponse.getData();
-                    // Failure or null data posts nothing, not even a TokenEvent on code 900.
-                    // RequestListEvent subscribers then get no reply at all.
+                    // Null data, or a failure other than code 900, posts nothing.
                     if (data != null) {
                         RequestListEvent requestListEvent = new RequestListEvent();
                         requestListEvent.setjPushBeanList(data.getContent());
@@ -126,6 +125,8 @@ public class FriendInterface {
                         EventBus.getDefault().post(requestListEvent);
                     }
 
+                } else if (900 == dataResponse.getCode()) {
+                    EventBus.getDefault().post(new TokenEvent());
                 }
             }
         });

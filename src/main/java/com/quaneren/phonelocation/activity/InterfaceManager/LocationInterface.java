@@ -89,9 +89,10 @@ public class LocationInterface {
             @Override
             public void run() {
                 ApiResponse apiResponse = HttpUtils.getInstance().getService(CommonApiService.class).updateLocationTime(lastLocationDto);
-                // The response is not acted on. No event is posted, not even a TokenEvent on code
-                // 900.
-                apiResponse.success();
+                // Only code 900 posts anything here: a TokenEvent.
+                if (!apiResponse.success() && 900 == apiResponse.getCode()) {
+                    EventBus.getDefault().post(new TokenEvent());
+                }
             }
         });
     }

@@ -24,6 +24,10 @@ public class DialogRequestFriendEvent {
         return succes;
     }
 
+    public String getMsg() {
+        return msg;
+    }
+
     public int getCode() {
         return code;
     }
