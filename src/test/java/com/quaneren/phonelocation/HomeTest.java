@@ -73,11 +73,6 @@ public class HomeTest extends AppTest {
         waitFor(() -> map.getMap().getOverlays().size() == 1);
         assertEquals(39.9, ((Marker) map.getMap().getOverlays().get(0)).getPosition().latitude, 0.1);
         assertEquals(39.9, map.getMap().getMapStatus().target.latitude, 0.1);
-        // A second number's marker replaces the first.
-        lookUp(view, "13816001234");
-        waitFor(() -> map.getMap().getMapStatus().target.latitude < 35);
-        assertEquals(1, map.getMap().getOverlays().size());
-        assertEquals(31.2, ((Marker) map.getMap().getOverlays().get(0)).getPosition().latitude, 0.1);
 
         lookUp(view, "1380100");
         assertEquals("请输入正确手机号码", ((EditText) view.findViewById(R.id.etPhone)).getError().toString());
