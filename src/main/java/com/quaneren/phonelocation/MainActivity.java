@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
     }
 
     public void requestFriendLocation(String userName) {
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
             params.weight = 1;
             ImageView img = bottomView.findViewById(R.id.itemImage);
             img.setImageResource(normalDrawable[i]);
-            TextView text = (TextView) bottomView.findViewById(R.id.itemText);
+            TextView text = bottomView.findViewById(R.id.itemText);
             text.setText(itemText[i]);
             bottomLayout.addView(bottomView, params);
             // The tag holds the tab index read back in the click listener. It must be set to i,
@@ -331,18 +331,18 @@ public class MainActivity extends BaseActivity {
         // the title and icons are not reset.
         if (currentClick == position) return;
         //将点击的item设置成选中颜色
-        ImageView img = (ImageView) bottomLayout.getChildAt(position).findViewById(R.id.itemImage);
+        ImageView img = bottomLayout.getChildAt(position).findViewById(R.id.itemImage);
         img.setImageResource(selectDrawable[position]);
-        TextView text = (TextView) bottomLayout.getChildAt(position).findViewById(R.id.itemText);
+        TextView text = bottomLayout.getChildAt(position).findViewById(R.id.itemText);
         text.setTextColor(getResources().getColor(R.color.colorPrimary));
         // 将上次点击的设成灰色
         if (position != currentClick) {
             // Guards the first selection, where currentClick is still -1 and there is no previous
             // tab to grey out.
             if (currentClick >= 0 && currentClick < itemText.length) {
-                img = (ImageView) bottomLayout.getChildAt(currentClick).findViewById(R.id.itemImage);
+                img = bottomLayout.getChildAt(currentClick).findViewById(R.id.itemImage);
                 img.setImageResource(normalDrawable[currentClick]);
-                text = (TextView) bottomLayout.getChildAt(currentClick).findViewById(R.id.itemText);
+                text = bottomLayout.getChildAt(currentClick).findViewById(R.id.itemText);
                 text.setTextColor(getResources().getColor(R.color.color_a5a5a5));
             }
         }

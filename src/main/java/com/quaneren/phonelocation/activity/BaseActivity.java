@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // Cleared so only the custom toolbar_title text shows. That text is the app name until
             // a subclass calls setTitle.
@@ -75,8 +75,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
 
         // Layouts without these views are allowed; every use is null-checked.
-        backlayout = (LinearLayout) findViewById(R.id.backlayout);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        backlayout = findViewById(R.id.backlayout);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         if (toolbarTitle != null) {
             toolbarTitle.setText(PublicUtil.getAppName());
         }

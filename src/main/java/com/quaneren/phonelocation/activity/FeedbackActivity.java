@@ -26,7 +26,7 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        etContent = (EditText) findViewById(R.id.etContent);
+        etContent = findViewById(R.id.etContent);
         findViewById(R.id.tvConfirm).setOnClickListener(view -> {
             // Whitespace-only input is rejected the same way as empty input.
             if (etContent.getText().toString().trim().equals("")) {

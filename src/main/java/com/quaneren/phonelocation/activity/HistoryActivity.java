@@ -82,17 +82,17 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             latLng = getIntent().getParcelableExtra("latLng");
         }
 
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mMapView = findViewById(R.id.bmapView);
+        tabLayout = findViewById(R.id.tabLayout);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.setIndoorEnable(false);
         mBaiduMap.setOnMapLoadedCallback(this);
         mBaiduMap.setOnMapStatusChangeListener(this);
 
-        tvDay1 = (TextView) findViewById(R.id.tvDay1);
-        tvDay2 = (TextView) findViewById(R.id.tvDay2);
-        tvDay3 = (TextView) findViewById(R.id.tvDay3);
+        tvDay1 = findViewById(R.id.tvDay1);
+        tvDay2 = findViewById(R.id.tvDay2);
+        tvDay3 = findViewById(R.id.tvDay3);
         tvDay1.setOnClickListener(this);
         tvDay2.setOnClickListener(this);
         tvDay3.setOnClickListener(this);
@@ -274,7 +274,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             try {
                 OverlayOptions lineOption = new PolylineOptions().width(13).color(getResources()
                         .getColor(R.color.colorPrimaryDark)).points(list);
-                Polyline polyline = (Polyline) (mBaiduMap.addOverlay(lineOption));
+                Polyline polyline = (Polyline) mBaiduMap.addOverlay(lineOption);
                 polyline.setZIndex(3);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -71,8 +71,8 @@ public class SafeHelpMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private TextView tvPhone;
         public ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvPhone = (TextView) view.findViewById(R.id.tvPhone);
+            tvName = view.findViewById(R.id.tvName);
+            tvPhone = view.findViewById(R.id.tvPhone);
             // The listener is attached once per holder. Holders are reused across positions, so
             // onBindViewHolder needs no click wiring.
             if (!tvPhone.hasOnClickListeners()) {

@@ -73,9 +73,9 @@ public class XunrenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private TextView text;
         public ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            ivHead = (SimpleDraweeView) view.findViewById(R.id.ivHead);
-            text = (TextView) view.findViewById(R.id.text);
+            tvName = view.findViewById(R.id.tvName);
+            ivHead = view.findViewById(R.id.ivHead);
+            text = view.findViewById(R.id.text);
             view.setOnClickListener(this);
         }
 

@@ -83,11 +83,11 @@ public class AcceptDialog extends Dialog implements View.OnClickListener {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
         }
-        desTextView = (TextView) findViewById(R.id.text1);
-        // The cast happens only when bt_ok is a TextView. The click listener below is set either
+        desTextView = findViewById(R.id.text1);
+        // okTextView is set only when bt_ok is a TextView. The click listener below is set either
         // way.
         if (findViewById(R.id.bt_ok) instanceof TextView) {
-            okTextView = (TextView) findViewById(R.id.bt_ok);
+            okTextView = findViewById(R.id.bt_ok);
         }
 
         findViewById(R.id.bt_ok).setOnClickListener(this);

@@ -93,10 +93,10 @@ public class AddFriendDialog extends Dialog implements View.OnClickListener, Dia
             dialogWindow.setAttributes(lp);
         }
         findViewById(R.id.btAdd).setOnClickListener(this);
-        tvNotInstall = (TextView) findViewById(R.id.tvNotInstall);
-        etPhone = (AppCompatEditText) findViewById(R.id.etPhone);
-        etName = (AppCompatEditText) findViewById(R.id.etName);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
+        tvNotInstall = findViewById(R.id.tvNotInstall);
+        etPhone = findViewById(R.id.etPhone);
+        etName = findViewById(R.id.etName);
+        tvCancel = findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(this);
         etPhone.setText(phone);
         if (!TextUtils.isEmpty(phone)) {

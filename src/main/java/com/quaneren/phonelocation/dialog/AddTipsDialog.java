@@ -95,9 +95,9 @@ public class AddTipsDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.bt_cancel).setOnClickListener(this);
 
 
-        okTextView = (TextView) findViewById(R.id.bt_ok);
-        cancelTextView = (TextView) findViewById(R.id.bt_cancel);
-        desTextView = (TextView) findViewById(R.id.text1);
+        okTextView = findViewById(R.id.bt_ok);
+        cancelTextView = findViewById(R.id.bt_cancel);
+        desTextView = findViewById(R.id.text1);
 
         okTextView.setOnClickListener(this);
 

@@ -48,9 +48,9 @@ public class ClueDialog extends Dialog implements View.OnClickListener {
 
     private void init() {
         setContentView(R.layout.dialog_clue);
-        editText = (AppCompatEditText) findViewById(R.id.etPhone);
+        editText = findViewById(R.id.etPhone);
         // Despite its name, this field is an edit text holding the clue content.
-        llPhoneContainer = (AppCompatEditText) findViewById(R.id.llPhoneContainer);
+        llPhoneContainer = findViewById(R.id.llPhoneContainer);
         // Outside taps do not close it, so the dialog ends only through a button.
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();

@@ -145,14 +145,14 @@ public class AddressFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        mapView = (TextureMapView) getView(view, R.id.bmapView);
-        tvLocationQuery = (TextView) getView(view, R.id.tvLocationQuery);
-        cvContainer = (CardView) getView(view, R.id.cvContainer);
-        tvPhone = (TextView) getView(view, R.id.tvPhone);
-        tvAddressText = (TextView) getView(view, R.id.tvAddressText);
-        tvAreaText = (TextView) getView(view, R.id.tvAreaText);
-        tvSIMTypeText = (TextView) getView(view, R.id.tvSIMTypeText);
-        etPhone = (AppCompatAutoCompleteTextView) getView(view, R.id.etPhone);
+        mapView = getView(view, R.id.bmapView);
+        tvLocationQuery = getView(view, R.id.tvLocationQuery);
+        cvContainer = getView(view, R.id.cvContainer);
+        tvPhone = getView(view, R.id.tvPhone);
+        tvAddressText = getView(view, R.id.tvAddressText);
+        tvAreaText = getView(view, R.id.tvAreaText);
+        tvSIMTypeText = getView(view, R.id.tvSIMTypeText);
+        etPhone = getView(view, R.id.etPhone);
 
         mBaiduMap = mapView.getMap();
         // Hides the map's child at index 1 only when it is an ImageView or ZoomControls. Any other

@@ -86,9 +86,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public void initView(View view) {
         ((TextView) view.findViewById(R.id.toolbar_title)).setText("朋友");
         tvNoFriendTip = view.findViewById(R.id.tvNoFriendTip);
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
-        addContainer = (LinearLayout) view.findViewById(R.id.addContainer);
-        swipeToLoadLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
+        recycler = view.findViewById(R.id.recycler);
+        addContainer = view.findViewById(R.id.addContainer);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         adapter = new FriendAdapter(getContext());
         // An item click first asks the server whether that friend shares location. Only a true
         // answer goes on to locationFriend.

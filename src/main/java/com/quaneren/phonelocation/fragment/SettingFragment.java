@@ -62,9 +62,9 @@ public class SettingFragment extends BaseFragment {
     }
 
     public void initView(View view) {
-        ivTrackSwitch = (ImageView) view.findViewById(R.id.ivTrackSwitch);
-        tvLocationStatus = (TextView) view.findViewById(R.id.tvLocationStatus);
-        radioButton = (AppCompatCheckBox) view.findViewById(R.id.radioButton);
+        ivTrackSwitch = view.findViewById(R.id.ivTrackSwitch);
+        tvLocationStatus = view.findViewById(R.id.tvLocationStatus);
+        radioButton = view.findViewById(R.id.radioButton);
         protocolRelative = view.findViewById(R.id.protocolRelative);
         aboutRelative = view.findViewById(R.id.aboutRelative);
         btLogout = view.findViewById(R.id.btLogout);
