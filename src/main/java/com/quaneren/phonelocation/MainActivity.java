@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
     private LinearLayout bottomLayout;
     private int selectDrawable[] = new int[]{R.drawable.ic_menu1_selected, R.drawable.ic_menu2_selected, R.drawable.ic_menu3_selected};
     private int normalDrawable[] = new int[]{R.drawable.ic_menu1_default, R.drawable.ic_menu2_default, R.drawable.ic_menu3_default};
-    private MenuItem menu_number, item, publishXunren;
+    private MenuItem menu_number, addItem, publishXunren;
     private int currentClick = -1;
 
     @Override
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
         // kept.
         fragmentTransaction = fragmentManager.beginTransaction();
         // 先隐藏所有Fragment
-        highFragment(fragmentTransaction);
+        hideFragment(fragmentTransaction);
         setTitle(itemText[index]);
         switch (index) {
             case 0:
@@ -378,8 +378,8 @@ public class MainActivity extends BaseActivity {
                 } else {
                     fragmentTransaction.show(friendFragment);
                 }
-                if (item != null)
-                    item.setVisible(true);
+                if (addItem != null)
+                    addItem.setVisible(true);
                 break;
             case 2:
                 if (settingFragment == null) {
@@ -401,11 +401,11 @@ public class MainActivity extends BaseActivity {
      *
      * @param transaction 用于对Fragment执行操作的事务
      */
-    private void highFragment(FragmentTransaction transaction) {
+    private void hideFragment(FragmentTransaction transaction) {
         // Menu items are null until onCreateOptionsMenu has run, hence the checks. Every tab hides
         // all items first, then tab 0 shows menu_number and tab 1 shows the add item.
-        if (item != null)
-            item.setVisible(false);
+        if (addItem != null)
+            addItem.setVisible(false);
         if (publishXunren != null)
             publishXunren.setVisible(false);
         if (menu_number != null)
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_add, menu);
-        item = menu.findItem(R.id.menu_add);
+        addItem = menu.findItem(R.id.menu_add);
         menu_number = menu.findItem(R.id.menu_number);
         publishXunren = menu.findItem(R.id.menu_publish);
         return true;

@@ -264,19 +264,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Walks list from mPosition. Entries whose user is already in containList get decision b sent
+     * Walks list from mPosition. Entries whose user is already in containList get decision accept sent
      * without a dialog and are skipped recursively. The first other entry gets a dialog. Nothing
      * happens when list is null.
      */
-    public void nextRequestDialog(boolean b) {
+    public void nextRequestDialog(boolean accept) {
         if (list != null) {
             if (list.size() > mPosition) {
                 JPushBean jPushBean = list.get(mPosition);
                 if (containList.contains(jPushBean.getUserName())) {
                     //处理过拒绝或者同意的用户 不再显示提示
-                    FriendInterface.processRequest(new ProcessRequestFriendDto().setRequestId(jPushBean.getId()).setAccept(b));
+                    FriendInterface.processRequest(new ProcessRequestFriendDto().setRequestId(jPushBean.getId()).setAccept(accept));
                     mPosition++;
-                    nextRequestDialog(b);
+                    nextRequestDialog(accept);
                 } else {
                     showRequestFriendDialog(jPushBean);
                 }

@@ -21,10 +21,10 @@ import com.quaneren.phonelocation.util.NetUtil;
  */
 public class PanoramaActivity extends BaseActivity implements PanoramaViewListener {
 	
-	public static void startIntent(Context context, LatLng latstLng){
+	public static void startIntent(Context context, LatLng latLng){
 		Intent intent = new Intent(context,PanoramaActivity.class);
 		// The key "latLng" must match the one initView reads.
-		intent.putExtra("latLng",latstLng);
+		intent.putExtra("latLng",latLng);
 		context.startActivity(intent);
 	}
 	//全景图

@@ -333,12 +333,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                             // The flag is cleared first, so the loop ends after this pass even if
                             // fetching the features fails.
                             shouldLoading.set(false);
-                            DataResponse<List<UserFeatureVO>> response1 = service.userFeatures(new BaseDto());
-                            if (response1.success()) {
+                            DataResponse<List<UserFeatureVO>> featuresResponse = service.userFeatures(new BaseDto());
+                            if (featuresResponse.success()) {
                                 // The updated features are saved back into the login cache so
                                 // other screens see them.
                                 LoginVO loginVO = CacheUtils.getLoginData();
-                                loginVO.setUserFeatures(response1.getData());
+                                loginVO.setUserFeatures(featuresResponse.getData());
                                 CacheUtils.setLoginData(loginVO);
                                 EventBus.getDefault().post(new PayResultEvent().setSuccess(true));
                             } else {

@@ -52,8 +52,8 @@ public class SafeHelpActivity extends BaseActivity {
                 // is true.
                 subscribe = new RxPermissions(SafeHelpActivity.this).request(Manifest.permission.CALL_PHONE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             PublicUtil.startCallPhone(SafeHelpActivity.this, phone);
                         }
                     }

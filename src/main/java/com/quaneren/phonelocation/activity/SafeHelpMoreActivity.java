@@ -85,8 +85,8 @@ public class SafeHelpMoreActivity extends BaseActivity {
                 // when it is granted.
                 subscribe = new RxPermissions(SafeHelpMoreActivity.this).request(Manifest.permission.CALL_PHONE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             PublicUtil.startCallPhone(SafeHelpMoreActivity.this, phone);
                         }
                     }

@@ -124,11 +124,11 @@ public class WelcomeActivity extends AppCompatActivity {
              * 用户名或密码为空时跳转登录页
              */
 
-            long l = 1500 - (System.currentTimeMillis() - mTime);
+            long delay = 1500 - (System.currentTimeMillis() - mTime);
             handler.removeMessages(0);
             // mTime was set just above, so the delay is about 1500 ms. A negative remainder is
             // clamped to 0.
-            handler.sendEmptyMessageDelayed(0, l < 0 ? 0 : l);
+            handler.sendEmptyMessageDelayed(0, delay < 0 ? 0 : delay);
 
         }
     }
@@ -136,8 +136,8 @@ public class WelcomeActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void loginEventBus(AutoLoginEvent event) {
         // Pads the splash to 1500 ms from mTime. A reply after 400 ms waits 1100 ms more; after
-        // 2000 ms, l is -500 and the message is sent at once.
-        long l = 1500 - (System.currentTimeMillis() - mTime);
+        // 2000 ms, delay is -500 and the message is sent at once.
+        long delay = 1500 - (System.currentTimeMillis() - mTime);
         // Clearing pending what=1 messages keeps a repeated event from opening the next screen
         // twice.
         handler.removeMessages(1);
@@ -145,7 +145,7 @@ public class WelcomeActivity extends AppCompatActivity {
         message.what = 1;
         message.obj = event;
         handler.removeMessages(message.what);
-        handler.sendMessageDelayed(message, l < 0 ? 0 : l);
+        handler.sendMessageDelayed(message, delay < 0 ? 0 : delay);
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
@@ -158,9 +158,9 @@ public class WelcomeActivity extends AppCompatActivity {
                     finish();
                     break;
                 case 1:
-                    AutoLoginEvent obj = (AutoLoginEvent) msg.obj;
+                    AutoLoginEvent event = (AutoLoginEvent) msg.obj;
                     // A null or failed login event falls back to the login screen.
-                    if (obj != null && obj.isSuccess()) {
+                    if (event != null && event.isSuccess()) {
                         startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                         finish();
                     } else {

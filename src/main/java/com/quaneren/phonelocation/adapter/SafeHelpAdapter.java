@@ -52,9 +52,9 @@ public class SafeHelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        SafeHelpModel.SafehelpBean.CategoryListBean safeHelpModel = datas.get(position);
-        viewHolder.tvCategory.setText(safeHelpModel.getCategory().getCategoryName());
-        boolean hasMore = safeHelpModel.getCategory().isHasMore();
+        SafeHelpModel.SafehelpBean.CategoryListBean categoryListBean = datas.get(position);
+        viewHolder.tvCategory.setText(categoryListBean.getCategory().getCategoryName());
+        boolean hasMore = categoryListBean.getCategory().isHasMore();
         // Both branches set visibility because holders are recycled. INVISIBLE keeps the space
         // that the arrow and the "more" text take.
         if (hasMore) {
@@ -67,7 +67,7 @@ public class SafeHelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A fresh child adapter and grid manager are built on every bind. The child shows at most
         // six entries, while the full list goes to SafeHelpMoreActivity.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
-        SafeHelpChildAdapter safeHelpChildAdapter = new SafeHelpChildAdapter(context, safeHelpModel.getCategory().getList());
+        SafeHelpChildAdapter safeHelpChildAdapter = new SafeHelpChildAdapter(context, categoryListBean.getCategory().getList());
         viewHolder.recyclerView.setAdapter(safeHelpChildAdapter);
         viewHolder.recyclerView.setLayoutManager(gridLayoutManager);
         // safePhoneListener is read at click time, so a listener set after binding still receives
@@ -87,7 +87,7 @@ public class SafeHelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.tvCategory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SafeHelpMoreActivity.startIntent(context, safeHelpModel.getCategory().getList(), safeHelpModel.getCategory().getCategoryName());
+                    SafeHelpMoreActivity.startIntent(context, categoryListBean.getCategory().getList(), categoryListBean.getCategory().getCategoryName());
                 }
             });
         } else {

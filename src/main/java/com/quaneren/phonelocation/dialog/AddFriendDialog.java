@@ -111,22 +111,22 @@ public class AddFriendDialog extends Dialog implements View.OnClickListener, Dia
             case R.id.btAdd:
                 // Checks run in order: non-empty, then a valid phone, then not the logged-in
                 // user's own name. The first failure shows its message and stops.
-                String s = etPhone.getText().toString().trim();
-                if (TextUtils.isEmpty(s)) {
+                String phoneNumber = etPhone.getText().toString().trim();
+                if (TextUtils.isEmpty(phoneNumber)) {
                     etPhone.setError("请输入朋友手机号码");
                     return;
                 }
-                if (!AppValidationMgr.isPhone(s)) {
+                if (!AppValidationMgr.isPhone(phoneNumber)) {
                     etPhone.setError("请输入正确的手机号码");
                     return;
                 }
-                if (s.equals(CacheUtils.getLoginData().getUserName())) {
+                if (phoneNumber.equals(CacheUtils.getLoginData().getUserName())) {
                     T.showShort(context, "不能添加自己为好友！");
                     return;
                 }
                 // The dialog stays open after sending. It reacts only when the request event comes
                 // back.
-                FriendInterface.dialogRequestFriend(new RequestFriendDto().setOtherUserName(s)
+                FriendInterface.dialogRequestFriend(new RequestFriendDto().setOtherUserName(phoneNumber)
                         .setFriendRemark(etName.getText().toString().trim()));
                 break;
             case R.id.tvCancel:

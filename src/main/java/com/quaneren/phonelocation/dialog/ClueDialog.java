@@ -24,8 +24,8 @@ public class ClueDialog extends Dialog implements View.OnClickListener {
     public static final String PHONE_LIST_FILE_NAME = "phoneListFileName";
     private Context context;
 
-    private AppCompatEditText editText;
-    private AppCompatEditText llPhoneContainer;
+    private AppCompatEditText etContact;
+    private AppCompatEditText etClue;
 
 
     public ClueDialog(Context context) {
@@ -48,9 +48,8 @@ public class ClueDialog extends Dialog implements View.OnClickListener {
 
     private void init() {
         setContentView(R.layout.dialog_clue);
-        editText = findViewById(R.id.etPhone);
-        // Despite its name, this field is an edit text holding the clue content.
-        llPhoneContainer = findViewById(R.id.llPhoneContainer);
+        etContact = findViewById(R.id.etPhone);
+        etClue = findViewById(R.id.llPhoneContainer);
         // Outside taps do not close it, so the dialog ends only through a button.
         setCanceledOnTouchOutside(false);
         Window dialogWindow = getWindow();
@@ -77,8 +76,8 @@ public class ClueDialog extends Dialog implements View.OnClickListener {
             case R.id.bt_ok:
                 // The contact field is checked before the clue field, and whitespace-only input
                 // counts as empty. On either error a toast is shown and the dialog stays open.
-                if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
-                    if (!TextUtils.isEmpty(llPhoneContainer.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(etContact.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(etClue.getText().toString().trim())) {
                         Toast.makeText(context, context.getString(R.string.clueSucceed), Toast.LENGTH_LONG).show();
                         dismiss();
                     }else {

@@ -84,9 +84,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         //添加选中样式变化时候的监听
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Once the box has changed state, OK is enabled exactly while it is checked.
-                btOk.setEnabled(b);
+                btOk.setEnabled(isChecked);
             }
         });
 

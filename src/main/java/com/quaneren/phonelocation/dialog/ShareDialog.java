@@ -62,7 +62,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             window.setAttributes(lp);
         }
         // The result listener is registered here, before share() can send any request.
-        initShard();
+        initShare();
 
         //初始化控件
         TextView tvContent = findViewById(R.id.tvContent);
@@ -93,16 +93,16 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // The progress dialog can be cancelled, but the request still runs, and a later result
         // still opens the share flow.
         showProgress(context, "", "加载中...", true);
-        shardUrl();
+        shareUrl();
     }
 
-    private void initShard() {
+    private void initShare() {
         mShareUrlSearch = ShareUrlSearch.newInstance();
         mShareUrlSearch.setOnGetShareUrlResultListener(listener);
     }
 
     /**
-     * Field initializers run before the constructor body, so this is non-null when initShard
+     * Field initializers run before the constructor body, so this is non-null when initShare
      * registers it.
      */
     OnGetShareUrlResultListener listener = new OnGetShareUrlResultListener() {
@@ -130,7 +130,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    public void shardUrl() {
+    public void shareUrl() {
         LocationShareURLOption option = new LocationShareURLOption()
                 .location(textOverlayLatLng)
                 .name("分享位置")

@@ -263,10 +263,10 @@ public class AddressFragment extends BaseFragment {
                     if (uiHandler == null) {
                         return;
                     }
-                    String http = HttpUtil.getHttp("http://api.map.baidu.com/geocoder?address=" + phoneAddress
+                    String json = HttpUtil.getHttp("http://api.map.baidu.com/geocoder?address=" + phoneAddress
                             + "&output=json&key=YOUR_BAIDU_MAP_KEY&city=%E5%8C%97%E4%BA%AC%E5%B8%82");
                     Gson gson = new Gson();
-                    PhoneAddressBean phoneAddressBean = gson.fromJson(http, PhoneAddressBean.class);
+                    PhoneAddressBean phoneAddressBean = gson.fromJson(json, PhoneAddressBean.class);
                     // Sent before the status check. A non-OK reply only closes the dialog.
                     // UNFIND_ADDRESS is sent only when an exception is thrown.
                     uiHandler.sendEmptyMessage(HIDE_PROGRESS);
@@ -337,10 +337,10 @@ public class AddressFragment extends BaseFragment {
         // 位置标记图标
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.round);
 
-        MarkerOptions options3 = new MarkerOptions().position(textOverlayLatLng).icon(descriptor);
+        MarkerOptions options = new MarkerOptions().position(textOverlayLatLng).icon(descriptor);
         // The previous number's marker is cleared, so only the latest one shows.
         mBaiduMap.clear();
-        mBaiduMap.addOverlay(options3);
+        mBaiduMap.addOverlay(options);
     }
 
 }

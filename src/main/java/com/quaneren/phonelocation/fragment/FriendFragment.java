@@ -161,7 +161,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         // The share check is a blocking call, so it runs on its own thread. The result is handled
         // on the UI thread because it touches dialogs and toasts.
         new Thread(() -> {
-            DataResponse<Boolean> api = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(new IsUserLocationSharedDto(userName));
+            DataResponse<Boolean> response = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(new IsUserLocationSharedDto(userName));
             // A fragment that has left its activity drops the answer.
             FragmentActivity activity = getActivity();
             if (activity == null) {
@@ -170,16 +170,16 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             activity.runOnUiThread(() -> {
                 hideProgress();
                 //网络异常，请求失败，请重试
-                if (api == null) {
+                if (response == null) {
                     T.showShort(getActivity(), "请求失败，请重试");
                     return;
                 }
                 //其它异常
-                if (!api.success()) {
-                    T.showShort(getActivity(), api.getMessage());
+                if (!response.success()) {
+                    T.showShort(getActivity(), response.getMessage());
                     return;
                 }
-                if (api.getData()) {
+                if (response.getData()) {
                     allowGetLocation.allow();
                 } else {
                     new DialogTextViewBuilder.Builder(context, "无法查询数据", "对方已关闭定位和运动轨迹分享", "知道了").build(false);

@@ -47,7 +47,7 @@ public class SettingFragment extends BaseFragment {
     private View protocolRelative;
     private View aboutRelative;
     private View btLogout;
-    private AppCompatCheckBox radioButton;
+    private AppCompatCheckBox cbSaveHistory;
     private ImageView ivTrackSwitch;
     private boolean isSwitch;
     private TextView tvLocationStatus;
@@ -64,7 +64,7 @@ public class SettingFragment extends BaseFragment {
     public void initView(View view) {
         ivTrackSwitch = view.findViewById(R.id.ivTrackSwitch);
         tvLocationStatus = view.findViewById(R.id.tvLocationStatus);
-        radioButton = view.findViewById(R.id.radioButton);
+        cbSaveHistory = view.findViewById(R.id.radioButton);
         protocolRelative = view.findViewById(R.id.protocolRelative);
         aboutRelative = view.findViewById(R.id.aboutRelative);
         btLogout = view.findViewById(R.id.btLogout);
@@ -88,12 +88,12 @@ public class SettingFragment extends BaseFragment {
         view.findViewById(R.id.rl_logout_user).setOnClickListener(view1 -> logoutAccoutDialog());
 
         // 是否记录历史状态
-        radioButton.setChecked((boolean) SharePreferenceUtils.get("is_save_history", true));
-        radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cbSaveHistory.setChecked((boolean) SharePreferenceUtils.get("is_save_history", true));
+        cbSaveHistory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Each change is written at once under "is_save_history".
-                SharePreferenceUtils.put("is_save_history", b);
+                SharePreferenceUtils.put("is_save_history", isChecked);
             }
         });
 
@@ -206,7 +206,7 @@ public class SettingFragment extends BaseFragment {
                     public void oneClick() {
                         super.oneClick();
                         new DialogInputPassword(context).setListener((pwd, dialog) -> {
-                            requestApi(pwd, dialog);
+                            requestDeleteAccount(pwd, dialog);
                         }).show();
                     }
                 }).build(false);
@@ -216,7 +216,7 @@ public class SettingFragment extends BaseFragment {
      * The password dialog is dismissed only on success, so after a failure it stays open for
      * another try. No progress indicator is shown here.
      */
-    private void requestApi(String pwd, DialogInputPassword dialog) {
+    private void requestDeleteAccount(String pwd, DialogInputPassword dialog) {
 
         new Thread(() -> {
 

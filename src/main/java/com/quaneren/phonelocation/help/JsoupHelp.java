@@ -66,14 +66,14 @@ public class JsoupHelp {
 
                 // Only the first "name" and the first "summary" element are used, and text() gives
                 // their whitespace-normalized text.
-                Elements elementsHead1 = item.getElementsByClass("name");
-                if (null != elementsHead1 && elementsHead1.size() > 0) {
-                    String headText1 = elementsHead1.get(0).text();
+                Elements nameElements = item.getElementsByClass("name");
+                if (null != nameElements && nameElements.size() > 0) {
+                    String headText1 = nameElements.get(0).text();
                     mPeopleBean.setNameAndProvince(headText1);
                 }
-                Elements elementsHead2 = item.getElementsByClass("summary");
-                if (null != elementsHead2 && elementsHead2.size() > 0) {
-                    String headText2 = elementsHead2.get(0).text();
+                Elements summaryElements = item.getElementsByClass("summary");
+                if (null != summaryElements && summaryElements.size() > 0) {
+                    String headText2 = summaryElements.get(0).text();
                     mPeopleBean.setSummary(headText2);
                 }
             }
@@ -245,11 +245,11 @@ public class JsoupHelp {
                                                     // All span texts in a cell are joined with no
                                                     // separator, e.g. spans "A" and "B" give "AB". A
                                                     // later cell with spans replaces the earlier result.
-                                                    Elements strongList = itemTd.getElementsByTag("span");
-                                                    if (null != strongList && strongList.size() > 0) {
+                                                    Elements spanList = itemTd.getElementsByTag("span");
+                                                    if (null != spanList && spanList.size() > 0) {
                                                         StringBuilder text = new StringBuilder();
-                                                        for (Element strongItem : strongList) {
-                                                            text.append(strongItem.text());
+                                                        for (Element spanItem : spanList) {
+                                                            text.append(spanItem.text());
                                                         }
                                                         mPeopleDetail.setDetailInfo(text.toString());
                                                     }

@@ -29,29 +29,29 @@ public class NumberAddressDao {
                 // leave the type unset.
                 String cityId = cursor.getString(3);
                 int type = cursor.getInt(2);
-                String t = null;
+                String carrier = null;
                 switch (type) {
                     case 1:
-                        t = "移动";
+                        carrier = "移动";
                         break;
                     case 2:
-                        t = "联通";
+                        carrier = "联通";
                         break;
                     case 3:
-                        t = "电信";
+                        carrier = "电信";
                         break;
                     case 4:
-                        t = "电信虚拟运营商";
+                        carrier = "电信虚拟运营商";
                         break;
                     case 5:
-                        t = "联通虚拟运营商";
+                        carrier = "联通虚拟运营商";
                         break;
                     case 6:
-                        t = "移动虚拟运营商";
+                        carrier = "移动虚拟运营商";
                         break;
                 }
-                if (t != null) {
-                    bean.setType(t);
+                if (carrier != null) {
+                    bean.setType(carrier);
                 }
                 //根据城市ID查询该号码的具体城市
                 cursor.close();
