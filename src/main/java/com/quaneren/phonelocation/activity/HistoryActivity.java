@@ -304,15 +304,14 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             int distance = (int) DistanceUtil.getDistance(latLngStart, latLngEnd);
 
             int i = 0;
-            for (i = 0; i < 17; i++) {
+            for (i = 0; i < zoom.length; i++) {
                 if (zoom[i] < distance) {
                     break;
                 }
             }
 
             // 设置地图中心点及缩放级别
-            MapStatusUpdate msUpdate = null;
-            msUpdate = MapStatusUpdateFactory.newLatLngZoom(midPoint, i + 3);
+            MapStatusUpdate msUpdate = MapStatusUpdateFactory.newLatLngZoom(midPoint, i + 3);
             mBaiduMap.animateMapStatus(msUpdate);
         }
 

@@ -207,7 +207,6 @@ public class LocationActivity extends BaseActivity implements BaiduMap.OnMapLoad
 			return;
 		}
 		
-		locationBean.getUserName();
 		Timestamp locationTime = locationBean.getLocationTime();
 		String time = "";
 		// A null or zero timestamp leaves the time label empty rather than showing the epoch.

@@ -92,7 +92,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * unit text. A feature with neither limit shows the permanent-member text.
      */
     private String getProductFeatureStr(ProductVO productVO) {
-        String str = Linq.of(productVO.getProductFeatures())
+        return Linq.of(productVO.getProductFeatures())
                 .map(productFeatureVO -> {
                     StringBuilder sb = new StringBuilder();
                     if (productFeatureVO.isLimitAmount()) {
@@ -107,8 +107,6 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     return sb.toString();
                 }).join("\n");
-
-        return str;
     }
 
 

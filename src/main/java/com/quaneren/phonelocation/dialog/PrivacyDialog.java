@@ -56,7 +56,6 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
             int w = dm.widthPixels;
-            int h = dm.heightPixels;
             // The width is 90% of the screen width, truncated: 1080 px gives 972 px.
             lp.width = (int) (w * 0.9);
             window.setAttributes(lp);

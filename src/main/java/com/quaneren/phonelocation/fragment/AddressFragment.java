@@ -37,10 +37,8 @@ import com.quaneren.phonelocation.net.net.common.vo.LocationHistory;
 import com.quaneren.phonelocation.util.AppValidationMgr;
 import com.quaneren.phonelocation.util.NetUtil;
 import com.quaneren.phonelocation.util.T;
-import com.quaneren.phonelocation.util.TimeUtils;
 
 import java.lang.ref.WeakReference;
-import java.sql.Timestamp;
 
 /**
  * Looks up where a phone number is registered in NumberAddressDao, shows it in a card, then
@@ -327,12 +325,6 @@ public class AddressFragment extends BaseFragment {
 
         if (locationBean == null) {
             return;
-        }
-        String title = locationBean.getUserName();
-        Timestamp date = locationBean.getLocationTime();
-        String time = "";
-        if (date != null && date.getTime() != 0) {
-            time = TimeUtils.convertTime(date.getTime(), "MM-dd HH:mm");
         }
         // 位置标记图标
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.round);

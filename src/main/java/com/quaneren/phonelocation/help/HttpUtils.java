@@ -12,9 +12,8 @@ public class HttpUtils {
      * null.
      */
     public static String getPageString(String url) {
-        URL ownUrl = null;
         try {
-            ownUrl = new URL(url);
+            URL ownUrl = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) ownUrl.openConnection();
 
             int code = urlConnection.getResponseCode();
@@ -37,8 +36,7 @@ public class HttpUtils {
                         baos.write(bs, 0, len);//写入到输出流中
                         baos.flush();
                     }
-                    String json = baos.toString("utf-8");
-                    return json;
+                    return baos.toString("utf-8");
                 }
             }
 

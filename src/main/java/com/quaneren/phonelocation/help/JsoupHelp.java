@@ -68,13 +68,11 @@ public class JsoupHelp {
                 // their whitespace-normalized text.
                 Elements nameElements = item.getElementsByClass("name");
                 if (null != nameElements && nameElements.size() > 0) {
-                    String headText1 = nameElements.get(0).text();
-                    mPeopleBean.setNameAndProvince(headText1);
+                    mPeopleBean.setNameAndProvince(nameElements.get(0).text());
                 }
                 Elements summaryElements = item.getElementsByClass("summary");
                 if (null != summaryElements && summaryElements.size() > 0) {
-                    String headText2 = summaryElements.get(0).text();
-                    mPeopleBean.setSummary(headText2);
+                    mPeopleBean.setSummary(summaryElements.get(0).text());
                 }
             }
             // When no row matches, the bean is serialized without a list ever being set.
@@ -136,11 +134,9 @@ public class JsoupHelp {
                                                 for (int index = 0; index < tdList1.size(); index++) {
                                                     Element itemTd = tdList1.get(index);
                                                     if (index == 1) {//登记日期
-                                                        String name = itemTd.text();
-                                                        mPeopleDetail.setRegisterDate(name);
+                                                        mPeopleDetail.setRegisterDate(itemTd.text());
                                                     } else if (index == 3) {//编号
-                                                        String code = itemTd.text();
-                                                        mPeopleDetail.setCode(code);
+                                                        mPeopleDetail.setCode(itemTd.text());
                                                     }
                                                 }
                                             }
@@ -151,11 +147,9 @@ public class JsoupHelp {
                                                 for (int index = 0; index < tdList2.size(); index++) {
                                                     Element itemTd = tdList2.get(index);
                                                     if (index == 1) {//姓名
-                                                        String name = itemTd.text();
-                                                        mPeopleDetail.setName(name);
+                                                        mPeopleDetail.setName(itemTd.text());
                                                     } else if (index == 3) {//检索类型
-                                                        String code = itemTd.text();
-                                                        mPeopleDetail.setSearchType(code);
+                                                        mPeopleDetail.setSearchType(itemTd.text());
                                                     }
                                                 }
                                             }
@@ -166,11 +160,9 @@ public class JsoupHelp {
                                                 for (int index = 0; index < tdList3.size(); index++) {
                                                     Element itemTd = tdList3.get(index);
                                                     if (index == 1) {//性别
-                                                        String name = itemTd.text();
-                                                        mPeopleDetail.setSex(name);
+                                                        mPeopleDetail.setSex(itemTd.text());
                                                     } else if (index == 3) {//籍贯
-                                                        String code = itemTd.text();
-                                                        mPeopleDetail.setNativePlace(code);
+                                                        mPeopleDetail.setNativePlace(itemTd.text());
                                                     }
                                                 }
                                             }
@@ -181,11 +173,9 @@ public class JsoupHelp {
                                                 for (int index = 0; index < tdList4.size(); index++) {
                                                     Element itemTd = tdList4.get(index);
                                                     if (index == 1) {//出生日期
-                                                        String name = itemTd.text();
-                                                        mPeopleDetail.setBirthDate(name);
+                                                        mPeopleDetail.setBirthDate(itemTd.text());
                                                     } else if (index == 3) {//走失日期
-                                                        String code = itemTd.text();
-                                                        mPeopleDetail.setMissingDate(code);
+                                                        mPeopleDetail.setMissingDate(itemTd.text());
                                                     }
                                                 }
                                             }
@@ -196,11 +186,9 @@ public class JsoupHelp {
                                                 for (int index = 0; index < tdList5.size(); index++) {
                                                     Element itemTd = tdList5.get(index);
                                                     if (index == 1) {//身高
-                                                        String name = itemTd.text();
-                                                        mPeopleDetail.setStature(name);
+                                                        mPeopleDetail.setStature(itemTd.text());
                                                     } else if (index == 3) {//走失地点
-                                                        String code = itemTd.text();
-                                                        mPeopleDetail.setMissingPlace(code);
+                                                        mPeopleDetail.setMissingPlace(itemTd.text());
                                                     }
                                                 }
                                             }
@@ -211,11 +199,9 @@ public class JsoupHelp {
                                                 for (int index = 0; index < tdList6.size(); index++) {
                                                     Element itemTd = tdList6.get(index);
                                                     if (index == 1) {//走失原因
-                                                        String name = itemTd.text();
-                                                        mPeopleDetail.setMissingCause(name);
+                                                        mPeopleDetail.setMissingCause(itemTd.text());
                                                     } else if (index == 3) {//可能去向
-                                                        String code = itemTd.text();
-                                                        mPeopleDetail.setMaybeGo(code);
+                                                        mPeopleDetail.setMaybeGo(itemTd.text());
                                                     }
                                                 }
                                             }

@@ -72,7 +72,6 @@ public class NumberAddressDao {
             cursor.close();
 
         } else if (phone.length() == 3 && !"110".equals(phone)) {//特殊电话号码
-            "120".equals(phone);
         }
         //关闭数据库
         db.close();
